@@ -2,6 +2,7 @@ package com.ixdelor.io;
 
 import com.pi4j.io.gpio.GpioController;
 import com.pi4j.io.gpio.GpioFactory;
+import com.pi4j.io.gpio.GpioPin;
 import com.pi4j.io.gpio.GpioPinDigitalOutput;
 import com.pi4j.io.gpio.Pin;
 import com.pi4j.io.gpio.PinState;
@@ -90,8 +91,11 @@ public class DigitalOutPi {
 				break;
 			}
 
-			// Provisioned LOW so the output starts off.
-			pin = gpio.provisionDigitalOutputPin(gpioPin,("Output"+channel), PinState.LOW);
+			// Provisioned LOW so the output starts off; a pin already provisioned, such as the
+			// trigger that output 8 shares with MuxSetupPi, is used as it is.
+			GpioPin provisioned = gpio.getProvisionedPin(gpioPin);
+			pin = provisioned != null ? (GpioPinDigitalOutput) provisioned
+					: gpio.provisionDigitalOutputPin(gpioPin,("Output"+channel), PinState.LOW);
 			// On GPIO shutdown the pin is unexported and driven LOW, so outputs do not stay on
 			// after exit.
 			pin.setShutdownOptions(true, PinState.LOW);

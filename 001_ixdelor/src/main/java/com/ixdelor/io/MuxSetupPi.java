@@ -137,11 +137,11 @@ public class MuxSetupPi {
 		} catch (IOException e) {
 			System.err.println("Unable to write to SPI bus.");
 			e.printStackTrace();
+			postAnalogWrite();
+			return -1;
 		}
 		System.out.printf("writing %s, %s, %s%n", toBinary(anWrite[0]), toBinary(anWrite[1]), toBinary(anWrite[2]));
 		postAnalogWrite();
-		// If the SPI write failed, result is still empty and this throws
-		// ArrayIndexOutOfBoundsException.
 		System.out.printf("0= %s, 1= %s, 2= %s%n",result[0]&0xFF,result[1]&0xFF,(result[2]&0xFF));
 		return 0;
 	}
@@ -155,6 +155,7 @@ public class MuxSetupPi {
 		} catch (IOException e) {
 			System.err.println("Unable to write to SPI bus.");
 			e.printStackTrace();
+			return -1;
 		}
 		int a = result[0] & 0xFF;
 		int b = result[1] & 0xFF;

@@ -2,6 +2,7 @@ package com.ixdelor.rpio;
 
 import com.pi4j.io.gpio.GpioController;
 import com.pi4j.io.gpio.GpioFactory;
+import com.pi4j.io.gpio.GpioPin;
 import com.pi4j.io.gpio.GpioPinDigitalOutput;
 import com.pi4j.io.gpio.Pin;
 import com.pi4j.io.gpio.PinState;
@@ -87,8 +88,11 @@ public class DigitalOut {
                     break;
             }
             // Outputs start low, and the shutdown options unexport the pin and drive it low when
-            // the controller shuts down.
-            this.pin = gpio.provisionDigitalOutputPin(gpioPin, "Output" + channel, PinState.LOW);
+            // the controller shuts down. Output 8 shares GPIO_04 with MuxSetup's analog trigger,
+            // so a pin that is already provisioned is used as it is.
+            GpioPin provisioned = gpio.getProvisionedPin(gpioPin);
+            this.pin = provisioned != null ? (GpioPinDigitalOutput) provisioned
+                    : gpio.provisionDigitalOutputPin(gpioPin, "Output" + channel, PinState.LOW);
             this.pin.setShutdownOptions(true, PinState.LOW);
 
         } else {

@@ -140,6 +140,8 @@ public class MuxSetup{
         } catch (IOException e){
             System.err.println("Unable to write to SPI bus.");
             e.printStackTrace();
+            postAnalogWrite();
+            return -1;
         }
 
         System.out.printf("writing %s, %s, %s%n",toBinary(anWrite[0]),toBinary(anWrite[1]),toBinary(anWrite[2]));
@@ -160,6 +162,7 @@ public class MuxSetup{
         } catch (IOException e){
             System.err.println("Unable to write to SPI bus.");
             e.printStackTrace();
+            return -1;
         }
 
         int a = result[0] & 0xff;

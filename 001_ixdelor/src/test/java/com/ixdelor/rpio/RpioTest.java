@@ -82,6 +82,11 @@ public class RpioTest {
             out.write(0);
             assertEquals(PinState.LOW, provider.getState(pins[channel - 1]));
         }
+        DigitalOut out8 = new DigitalOut(8);
+        out8.write(0);
+        assertEquals(PinState.LOW, provider.getState(RaspiPin.GPIO_04));
+        out8.write(1);
+        assertEquals(PinState.HIGH, provider.getState(RaspiPin.GPIO_04));
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setErr(new PrintStream(captured));
