@@ -1,7 +1,7 @@
 // Stand-in for mraa's native layer (libmraajava, which needs the board): only the static methods
-// that mraa's served Gpio, Spi, Dir and Result call for what 002_io uses, wired as io.MuxSetup
-// uses the board: pins 14/15/16 are mux A0/A1/A2, pin 17 is the DI line, SPI is the ADC/DAC.
-// Any other pin reads its last written level.
+// that mraa's served Gpio, Spi, Dir and Result call for the mraa classes of com.ixdelor.io, wired
+// as io.MuxSetup uses the board: pins 14/15/16 are mux A0/A1/A2, pin 17 is the DI line, SPI is
+// the ADC/DAC. Any other pin reads its last written level.
 package mraa;
 
 import board.Board;
