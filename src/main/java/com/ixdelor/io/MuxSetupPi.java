@@ -40,7 +40,7 @@ public class MuxSetupPi {
 		try {
 			// If this fails, spi stays null and every later SPI read or write throws
 			// NullPointerException.
-			spi = SpiFactory.getInstance(SpiChannel.CS0, 1000000, SpiDevice.DEFAULT_SPI_MODE);
+			spi = SpiFactory.getInstance(SpiChannel.CS0, SpiDevice.DEFAULT_SPI_SPEED, SpiDevice.DEFAULT_SPI_MODE);
 		} catch (IOException e) {
 			System.err.println("Unable to set up SPI bus");
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class MuxSetup{
     public MuxSetup(){
         try {
             // create SPI object instance for communication over the SPI bus
-            this.spi = SpiFactory.getInstance(SpiChannel.CS0, 1000000, SpiDevice.DEFAULT_SPI_MODE);
+            this.spi = SpiFactory.getInstance(SpiChannel.CS0, SpiDevice.DEFAULT_SPI_SPEED, SpiDevice.DEFAULT_SPI_MODE);
         } catch (IOException e) {
             System.err.println("Unable to set up SPI bus");
             e.printStackTrace();
