@@ -16,7 +16,7 @@ public class DigitalOut {
 	}
 
 	public void write (int value) {
-		gpioPin.write((value));
+		gpioPin.write(value);
 	}
 
 	/**

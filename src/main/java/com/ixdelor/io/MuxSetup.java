@@ -112,22 +112,17 @@ public class MuxSetup {
 
 	public int writeAnalog(int channel, int rawValue) throws IOException{
 		preAnalogWrite();
-		short highByte;
-    	short lowByte;
     	// The frame is sent low byte before high byte, the reverse of readAnalog. Masking keeps
     	// only 16 bits, so 70000 is sent as 4464.
     	byte controlBits = 0x10;
     	if (channel == 2) {
     		controlBits = 0x24;
     	}
-        
-        lowByte = (short) (rawValue & 0xFF);
-        highByte = (short) ((rawValue >> 8) & 0xFF);
 
 	    byte[] anWrite = new byte[] {
-	    		(byte)controlBits,
-	    		(byte)lowByte,
-	    		(byte)highByte
+	    		controlBits,
+	    		(byte) (rawValue & 0xFF),
+	    		(byte) ((rawValue >> 8) & 0xFF)
 	    		};
 		byte[] result = spi.write(anWrite);
 		System.out.printf("writing %s, %s, %s%n", toBinary(anWrite[0]), toBinary(anWrite[1]), toBinary(anWrite[2]));

@@ -132,7 +132,7 @@ public class MuxSetup{
             controlBits = 36;
         }
         // rawValue is sent low byte first: 32767 goes out as 0xFF, 0x7F.
-        anWrite = new byte[]{(byte) controlBits, (byte) (rawValue & 0xFF), (byte) ((rawValue >> 8) & 0xFF)};
+        anWrite = new byte[]{controlBits, (byte) (rawValue & 0xFF), (byte) ((rawValue >> 8) & 0xFF)};
 
         byte[] result = new byte[]{};
         try {
