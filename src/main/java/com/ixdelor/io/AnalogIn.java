@@ -129,9 +129,7 @@ public class AnalogIn {
 	}
 
 	public static void main(String[] args) {
-		MuxSetup mux = null;
-		Instant startTime = Instant.now();
-		mux = new MuxSetup();
+		MuxSetup mux = new MuxSetup();
 
 		System.out.println("Testing Analog Inputs");
 		AnalogIn aI1 = new AnalogIn(1, 32560, 65535, 0, 100);

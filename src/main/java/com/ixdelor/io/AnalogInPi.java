@@ -79,10 +79,7 @@ public class AnalogInPi {
 	}
 	
 	public static void main(String[] args) {
-		MuxSetupPi mux = null;
-		Instant now = Instant.now();
-		
-		mux = new MuxSetupPi();
+		MuxSetupPi mux = new MuxSetupPi();
 		
 		System.out.println("Testing Analog Inputs");
 		AnalogInPi aI1 = new AnalogInPi(1, 32560, 65535, 0, 100);
@@ -90,7 +87,6 @@ public class AnalogInPi {
 		for (int i=0; i<500; i++) {
 			aI1.read(mux);
 			aI2.read(mux);
-			now = Instant.now();
 			System.out.printf("%s,%s%n",aI1.lastValue,aI2.lastValue);
 		}
 	}

@@ -141,10 +141,7 @@ public class AnalogIn {
 
     public static void main(String[] args) {
         int i;
-        MuxSetup mux = null;
-
-        Instant lastRead = Instant.now();
-        mux = new MuxSetup();
+        MuxSetup mux = new MuxSetup();
 
         System.out.println("Testing Analog Inputs");
 
