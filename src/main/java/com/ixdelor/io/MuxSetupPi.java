@@ -157,15 +157,15 @@ public class MuxSetupPi {
 			e.printStackTrace();
 			return -1;
 		}
-		int a = result[0] & 0xFF;
-		int b = result[1] & 0xFF;
-		int c = result[2] & 0xFF;
-		if (c == 13) { // Check for carriage return before trusting value
-			// Reply is high byte first, the reverse of writeAnalog's order; e.g. a=0x12, b=0x34
-			// gives 4660.
-			int x = a*256;
-			x += b;
-			return x;
+		int high = result[0] & 0xFF;
+		int low = result[1] & 0xFF;
+		int status = result[2] & 0xFF;
+		if (status == 13) { // Check for carriage return before trusting value
+			// Reply is high byte first, the reverse of writeAnalog's order; e.g. high=0x12,
+			// low=0x34 gives 4660.
+			int value = high*256;
+			value += low;
+			return value;
 		} else {
 			return -1; // Error
 		}

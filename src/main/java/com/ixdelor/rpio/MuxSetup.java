@@ -165,16 +165,16 @@ public class MuxSetup{
             return -1;
         }
 
-        int a = result[0] & 0xff;
-        int b = result[1] & 0xff;
-        int c = result[2] & 0xff;
+        int high = result[0] & 0xff;
+        int low = result[1] & 0xff;
+        int status = result[2] & 0xff;
 
         // a third byte of 13 marks a valid reading
-        if (c==13){
+        if (status==13){
             // The first byte is the high byte: 0x80 then 0x10 gives 32784.
-            int x = a * 256;
-            x = x + b;
-            return x;
+            int value = high * 256;
+            value = value + low;
+            return value;
         }else {
             return -1;
         }
