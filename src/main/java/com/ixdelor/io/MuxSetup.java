@@ -26,15 +26,15 @@ public class MuxSetup {
 		// Each entry is {A0, A1, A2}, least significant bit first, encoding channel minus one:
 		// channel 6 is {1,0,1}, address 5.
 		muxValues = Arrays.asList(
-				Arrays.asList(new Integer[]{}),
-				Arrays.asList(new Integer[]{0,0,0}),
-				Arrays.asList(new Integer[]{1,0,0}),
-				Arrays.asList(new Integer[]{0,1,0}),
-				Arrays.asList(new Integer[]{1,1,0}),
-				Arrays.asList(new Integer[]{0,0,1}),
-				Arrays.asList(new Integer[]{1,0,1}),
-				Arrays.asList(new Integer[]{0,1,1}),
-				Arrays.asList(new Integer[]{1,1,1})
+				Arrays.asList(),
+				Arrays.asList(0,0,0),
+				Arrays.asList(1,0,0),
+				Arrays.asList(0,1,0),
+				Arrays.asList(1,1,0),
+				Arrays.asList(0,0,1),
+				Arrays.asList(1,0,1),
+				Arrays.asList(0,1,1),
+				Arrays.asList(1,1,1)
 		        												);  
 
     }
